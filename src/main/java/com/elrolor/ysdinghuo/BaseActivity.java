@@ -59,6 +59,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
             return;
         }
         connection();
+        MActivityManager.getInstance().addACT(this);
 
         //初始化控件VIew
         x.view().inject(this);
@@ -131,6 +132,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        MActivityManager.getInstance().removeACT(this);
         unSub();
     }
 

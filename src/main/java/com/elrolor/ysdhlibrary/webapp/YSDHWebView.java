@@ -130,7 +130,7 @@ public class YSDHWebView extends WebView {
             }
 
 
-            protected void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
+            public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 if (showDialog != null)
                     showDialog.showDialog(null,null);
                 mUploadMessage = uploadMsg;

@@ -1,0 +1,24 @@
+package com.elrolor.yunshllibrary.recyclerview;
+
+import android.content.Context;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    protected Context mContext;
+    protected List datas;
+
+    public BaseRecyclerViewAdapter(Context context) {
+        this.mContext = context;
+    }
+
+    public void setDatas(List datas) {
+        this.datas = datas;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    }
+}
