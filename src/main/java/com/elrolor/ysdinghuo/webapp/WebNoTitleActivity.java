@@ -2,7 +2,7 @@ package com.elrolor.ysdinghuo.webapp;
 
 import android.content.Context;
 import android.content.Intent;
-import android.webkit.WebChromeClient;
+import android.net.Uri;
 
 import com.elrolor.ysdhlibrary.webapp.YSDHWebView;
 import com.elrolor.ysdinghuo.BaseActivity;
@@ -59,7 +59,8 @@ public class WebNoTitleActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == YSDHWebView.REQUEST_SELECT_FILE && webView.getFilePathCallback() != null) {
-            webView.getFilePathCallback().onReceiveValue(WebChromeClient.FileChooserParams.parseResult(resultCode, data));
+            webView.getFilePathCallback().onReceiveValue(resultCode == RESULT_OK && data != null && data.getData() != null
+                    ? new Uri[]{data.getData()} : null);
             webView.setFilePathCallBack(null);
         }
     }
