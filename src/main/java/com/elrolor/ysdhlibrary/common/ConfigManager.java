@@ -41,28 +41,38 @@ public class ConfigManager {
             try {
                 int code = connection.getResponseCode();
                 if (code != HttpURLConnection.HTTP_OK) {
-                    return new Object[]{code, connection.getResponseMessage()};
+                    return new Answer(code, connection.getResponseMessage());
                 }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 try (InputStream in = connection.getInputStream()) {
                     byte[] buffer = new byte[4096];
                     for (int n; (n = in.read(buffer)) != -1; ) out.write(buffer, 0, n);
                 }
-                return new Object[]{code, out.toString("UTF-8")};
+                return new Answer(code, out.toString("UTF-8"));
             } finally {
                 connection.disconnect();
             }
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(response -> {
-                    int code = (Integer) response[0];
-                    YSSDK.processCode(code);
-                    if (code == HttpURLConnection.HTTP_OK) {
-                        callback.onSuccess(new Gson().fromJson((String) response[1], AppInfoBean.class));
+                .subscribe(answer -> {
+                    YSSDK.processCode(answer.code);
+                    if (answer.code == HttpURLConnection.HTTP_OK) {
+                        callback.onSuccess(new Gson().fromJson(answer.body, AppInfoBean.class));
                     } else {
-                        callback.onFailed(code, (String) response[1]);
+                        callback.onFailed(answer.code, answer.body);
                     }
                 }, callback::onException);
+    }
+
+    /** 接口的返回码和内容（失败时为状态说明） */
+    private static class Answer {
+        final int code;
+        final String body;
+
+        Answer(int code, String body) {
+            this.code = code;
+            this.body = body;
+        }
     }
 
     /**

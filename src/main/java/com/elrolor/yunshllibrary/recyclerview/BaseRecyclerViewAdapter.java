@@ -7,11 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.List;
 
 public abstract class BaseRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    protected Context mContext;
     protected List datas;
 
     public BaseRecyclerViewAdapter(Context context) {
-        this.mContext = context;
     }
 
     public void setDatas(List datas) {
