@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -51,11 +50,7 @@ public class StartApp {
         for (int n = 1; intent != null && intent.getComponent() != null && n <= 4; n++) {
             Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             Activity activity = Robolectric.buildActivity(screen, intent).setup().get();
-            intent = null;
-            for (long end = System.currentTimeMillis() + 5000; intent == null && System.currentTimeMillis() < end; Thread.sleep(100)) {
-                shadowOf(Looper.getMainLooper()).idle();
-                intent = shadowOf(activity).getNextStartedActivity();
-            }
+            intent = StartActivityTest.nextStarted(activity, 5000);
             System.out.println("== " + screen.getSimpleName());
             show(activity.getWindow().getDecorView(), "target/start-" + n + "-" + screen.getSimpleName() + ".png");
             Dialog dialog = ShadowDialog.getLatestDialog();
