@@ -24,7 +24,7 @@ import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
 public class ConfigManager {
-    public static final String APP_VERSION_PATH = "/app/version";
+    private static final String APP_VERSION_PATH = "/app/version";
     private final Context context;
 
     public ConfigManager(Context context) {
