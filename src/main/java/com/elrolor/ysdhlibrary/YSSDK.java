@@ -36,6 +36,11 @@ public class YSSDK {
         shouldProcessListener = listener;
     }
 
+    /** 界面销毁时注销；已被后来的界面替换时不动。 */
+    public static void removeShouldProcessListener(ShouldProcessListener listener) {
+        if (shouldProcessListener == listener) shouldProcessListener = null;
+    }
+
     /** 接口返回码，在主线程调用：401 表示登录失效，交给前台界面。 */
     public static void processCode(int code) {
         if (code == 401 && shouldProcessListener != null) {

@@ -133,6 +133,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
     protected void onDestroy() {
         super.onDestroy();
         MActivityManager.getInstance().removeACT(this);
+        YSSDK.removeShouldProcessListener(this);
         unSub();
     }
 

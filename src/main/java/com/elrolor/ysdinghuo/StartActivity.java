@@ -152,13 +152,13 @@ public class StartActivity extends AppCompatActivity {
                     .setLeftButtonText("不同意")
                     .setButtonType(YunBaseDialog.Builder.DialogType.TYPE_RIGHT_BLUE)
                     .setOnClickListener((dialog, which) -> {
-                        dialog.dismiss();
                         // Only which == -1 together with a checked box counts as consent. Any
                         // other button value closes the activity without writing the first-launch
                         // flag, so the dialog shows again on the next launch.
                         if (which == -1){
                             if(checkbox.isChecked()){
                                 //进行主界面的跳转
+                                dialog.dismiss();
                                 start(setting);
                             }
                             else {
@@ -166,6 +166,7 @@ public class StartActivity extends AppCompatActivity {
                                 toast.show();
                             }
                         }else {
+                            dialog.dismiss();
                             finish();
                         }
 

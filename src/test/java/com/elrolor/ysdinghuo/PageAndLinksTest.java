@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebSettings;
 
 import com.elrolor.hdbaselibrary.common.UrlConstants;
 import com.elrolor.ysdhlibrary.YSSDK;
@@ -54,6 +55,7 @@ public class PageAndLinksTest {
         YSSDK.init(app);
         YSDHWebView webView = new YSDHWebView(app);
         ShadowWebView page = shadowOf(webView);
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         GoodsBean goods = new GoodsBean();
         goods.setId("g1");
         goods.setName("茶杯");

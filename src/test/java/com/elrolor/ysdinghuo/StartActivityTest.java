@@ -56,6 +56,7 @@ public class StartActivityTest {
     public void agreeingWithoutTheBoxToastsAndStoresNothing() {
         StartActivity activity = firstLaunch(false, R.id.but_right);
         assertEquals("您未同意隐私协议", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(welcome(activity).contains("isFirstIn"));
         assertFalse(activity.isFinishing());
     }

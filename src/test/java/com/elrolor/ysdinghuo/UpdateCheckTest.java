@@ -87,8 +87,12 @@ public class UpdateCheckTest {
     @Test
     public void updateDialogShowsForANewerVersionOnly() throws Exception {
         release = "{\"version\":\"1.0.100\",\"downLoadUrl\":\"http://127.0.0.1:1/app.apk\"}";
-        YSApplication.isFirstIn = true;
         Intent intent = new Intent(app, WebNoTitleActivity.class).putExtra("url", "http://127.0.0.1:1/shop");
+        // a screen closed before the delayed check fires gets no dialog
+        YSApplication.isFirstIn = true;
+        Robolectric.buildActivity(WebNoTitleActivity.class, intent).setup().destroy();
+        assertNull(newDialog(0, 3000));
+        YSApplication.isFirstIn = true;
         WebNoTitleActivity activity = Robolectric.buildActivity(WebNoTitleActivity.class, intent).setup().get();
         assertFalse(YSApplication.isFirstIn);
         Dialog dialog = newDialog(0, 8000);
@@ -130,5 +134,10 @@ public class UpdateCheckTest {
         assertEquals(LoginWebActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
         assertTrue(front.isFinishing());
         assertTrue(home.isFinishing());
+
+        // a closed screen no longer answers an expired session
+        HomePageActivity closed = Robolectric.buildActivity(HomePageActivity.class).setup().destroy().get();
+        YSSDK.processCode(401);
+        assertNull(shadowOf(closed).getNextStartedActivity());
     }
 }

@@ -20,6 +20,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -32,10 +33,10 @@ public class ConfigManager {
     }
 
     /**
-     * 向接口服务器查询最新版本：在 io 线程请求，在主线程回调。
+     * 向接口服务器查询最新版本：在 io 线程请求，在主线程回调；取消返回的订阅后不再回调。
      */
-    public void checkAppVersion(final YRequestCallback<AppInfoBean> callback) {
-        Observable.fromCallable(() -> {
+    public Subscription checkAppVersion(final YRequestCallback<AppInfoBean> callback) {
+        return Observable.fromCallable(() -> {
             HttpURLConnection connection = (HttpURLConnection) new URL(UrlConstants.URL + APP_VERSION_PATH
                     + "?appId=" + context.getPackageName()).openConnection();
             try {

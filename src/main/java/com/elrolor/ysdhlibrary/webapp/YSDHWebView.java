@@ -1,6 +1,7 @@
 package com.elrolor.ysdhlibrary.webapp;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -102,10 +103,10 @@ public class YSDHWebView extends WebView {
         webSettings.setTextZoom(100);//字体设置
         webSettings.setUserAgentString(newUa + "/ElroLorApp/android" + Build.VERSION.RELEASE + "/" + versionName);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            this.setWebContentsDebuggingEnabled(true);
+            this.setWebContentsDebuggingEnabled((getContext().getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
 
         this.setWebChromeClient(new WebChromeClient() {

@@ -22,9 +22,11 @@ import com.elrolor.yunshllibrary.utils.TextUtil;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.schedulers.Schedulers;
+import rx.subscriptions.CompositeSubscription;
 
 public class AppVersionManager {
     private ConfigManager configManager;
@@ -42,16 +44,20 @@ public class AppVersionManager {
         this.context = context;
     }
 
-    public void checkUpdate(long timerInterval){
+    /**
+     * 返回的订阅交给界面，界面销毁时取消，之后不再检查、不再弹窗。
+     */
+    public Subscription checkUpdate(long timerInterval){
+        final CompositeSubscription subscriptions = new CompositeSubscription();
         if (timerInterval > 0){
             // The delay runs on the io scheduler and the result is observed on the main thread, so
             // the dialog is built on the UI thread.
-            Observable.timer(timerInterval, TimeUnit.MILLISECONDS, Schedulers.io())
+            subscriptions.add(Observable.timer(timerInterval, TimeUnit.MILLISECONDS, Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
-                            configManager.checkAppVersion(new YRequestCallback<AppInfoBean>() {
+                            subscriptions.add(configManager.checkAppVersion(new YRequestCallback<AppInfoBean>() {
                                 @Override
                                 public void onSuccess(AppInfoBean appInfoBean) {
                                     showUpdateDialog(appInfoBean);
@@ -68,16 +74,16 @@ public class AppVersionManager {
                                 public void onException(Throwable t) {
 
                                 }
-                            });
+                            }));
                         }
                     }, new Action1<Throwable>() {
                         @Override
                         public void call(Throwable throwable) {
 
                         }
-                    });
+                    }));
         }else {
-            configManager.checkAppVersion(new YRequestCallback<AppInfoBean>() {
+            subscriptions.add(configManager.checkAppVersion(new YRequestCallback<AppInfoBean>() {
                 @Override
                 public void onSuccess(AppInfoBean appInfoBean) {
                     showUpdateDialog(appInfoBean);
@@ -92,10 +98,11 @@ public class AppVersionManager {
                 public void onException(Throwable t) {
 
                 }
-            });
+            }));
         }
         // Cleared right away, before the delayed check or the request has finished.
         YSApplication.isFirstIn = false;
+        return subscriptions;
     }
 
     /**

@@ -38,7 +38,7 @@ public class HomePageActivity extends BaseActivity {
         UserInfoBean user = new Gson().fromJson(getIntent().getStringExtra("data"), UserInfoBean.class);
         if (user != null) setColors1(user);
         webView.loadUrl(UrlConstants.BASE_WEBAPP_URL);
-        if (YSApplication.isFirstIn) AppVersionManager.get(this).checkUpdate(2000);
+        if (YSApplication.isFirstIn) addSubscription(AppVersionManager.get(this).checkUpdate(2000));
     }
 
     @Override

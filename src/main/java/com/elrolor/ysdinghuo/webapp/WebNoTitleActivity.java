@@ -44,7 +44,7 @@ public class WebNoTitleActivity extends BaseActivity {
     @Override
     public void initData() {
         webView.loadUrl(getIntent().getStringExtra("url"));
-        if (YSApplication.isFirstIn) AppVersionManager.get(this).checkUpdate(2000);
+        if (YSApplication.isFirstIn) addSubscription(AppVersionManager.get(this).checkUpdate(2000));
     }
 
     @Override
