@@ -122,16 +122,15 @@ public class UpdateCheckTest {
     public void unauthorisedAnswerSendsTheFrontScreenToLogin() throws Exception {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         WebNoTitleActivity front = Robolectric.buildActivity(WebNoTitleActivity.class).setup().get();
+        Intent next;
         status = 401;
         try {
             check(front, "", 0);
-            for (long end = System.currentTimeMillis() + 5000; !front.isFinishing() && System.currentTimeMillis() < end; Thread.sleep(50)) {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            next = StartActivityTest.nextStarted(front, 5000);
         } finally {
             status = 200;
         }
-        assertEquals(LoginWebActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginWebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(front.isFinishing());
         assertTrue(home.isFinishing());
 
