@@ -23,13 +23,15 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest {
 
+    /** Waits until the screen has started the next one and finished, which a timer thread may do a moment apart. */
     static Intent nextStarted(android.app.Activity activity, long millis) throws InterruptedException {
+        Intent intent = null;
         for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(50)) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent intent = shadowOf(activity).getNextStartedActivity();
-            if (intent != null) return intent;
+            if (intent == null) intent = shadowOf(activity).getNextStartedActivity();
+            if (intent != null && activity.isFinishing()) break;
         }
-        return null;
+        return intent;
     }
 
     private StartActivity firstLaunch(boolean checked, int button) {
