@@ -6,6 +6,7 @@ import com.elrolor.hdbaselibrary.YSContext;
 import com.elrolor.hdbaselibrary.common.callback.ShouldProcessListener;
 import com.elrolor.ysdhlibrary.oauth.OAuthService;
 
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -43,7 +44,7 @@ public class YSSDK {
 
     /** 接口返回码，在主线程调用：401 表示登录失效，交给前台界面。 */
     public static void processCode(int code) {
-        if (code == 401 && shouldProcessListener != null) {
+        if (code == HttpURLConnection.HTTP_UNAUTHORIZED && shouldProcessListener != null) {
             shouldProcessListener.unlogin(code);
         }
     }

@@ -37,8 +37,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ShouldPr
     private int titleColor = 1;
     public static void setTranslucentStatus(Activity context, boolean on) {
         Window win = context.getWindow();
-        final int version = Build.VERSION.SDK_INT;
-        if (version >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WindowManager.LayoutParams winParams = win.getAttributes();
             final int bits = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
             if (on) {

@@ -1,5 +1,6 @@
 package com.elrolor.ysdinghuo;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -82,9 +83,9 @@ public class StartActivity extends AppCompatActivity {
         ShareDataManager.getInstance().save(this, "deviceId", "");
         ShareDataManager.getInstance().save(this, "scan_list11", "com.elrolor.pisenmore1");
 
-        // Mode 0 is MODE_PRIVATE. A missing key defaults to true, so a fresh install or cleared
-        // data counts as the first launch.
-        SharedPreferences setting = getSharedPreferences("myWelcome", 0);
+        // A missing key defaults to true, so a fresh install or cleared data counts as the first
+        // launch.
+        SharedPreferences setting = getSharedPreferences("myWelcome", MODE_PRIVATE);
         isFirstIn = setting.getBoolean("isFirstIn", true);
         //首次启动弹隐私协议
         if (isFirstIn){
@@ -152,10 +153,10 @@ public class StartActivity extends AppCompatActivity {
                     .setLeftButtonText("不同意")
                     .setButtonType(YunBaseDialog.Builder.DialogType.TYPE_RIGHT_BLUE)
                     .setOnClickListener((dialog, which) -> {
-                        // Only which == -1 together with a checked box counts as consent. Any
+                        // Only BUTTON_POSITIVE together with a checked box counts as consent. Any
                         // other button value closes the activity without writing the first-launch
                         // flag, so the dialog shows again on the next launch.
-                        if (which == -1){
+                        if (which == DialogInterface.BUTTON_POSITIVE){
                             if(checkbox.isChecked()){
                                 //进行主界面的跳转
                                 dialog.dismiss();

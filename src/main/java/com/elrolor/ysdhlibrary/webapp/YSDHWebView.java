@@ -102,7 +102,7 @@ public class YSDHWebView extends WebView {
         webSettings.setUseWideViewPort(true);//支持viewport
         webSettings.setTextZoom(100);//字体设置
         webSettings.setUserAgentString(newUa + "/ElroLorApp/android" + Build.VERSION.RELEASE + "/" + versionName);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -192,7 +192,7 @@ public class YSDHWebView extends WebView {
             return ;
         }
         String goodsjson = new Gson().toJson(goodsBean);
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             this.evaluateJavascript("appAddGoods(" + goodsjson + ")", null);
         } else {
             this.loadUrl("javascript:appAddGoods("+goodsjson+")");
@@ -208,7 +208,7 @@ public class YSDHWebView extends WebView {
     }
 
     public void scanCallBack(String barcode){
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             this.evaluateJavascript("scanCallBack('"+escapeJs(barcode)+"')", null);
         } else {
             this.loadUrl("javascript:scanCallBack('"+escapeJs(barcode)+"')");
@@ -216,7 +216,7 @@ public class YSDHWebView extends WebView {
     }
 
     public void scanProductListMerge(String barcode){
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             this.evaluateJavascript("scanProductListMerge('"+escapeJs(barcode)+"')", null);
         } else {
             this.loadUrl("javascript:scanProductListMerge('"+escapeJs(barcode)+"')");
@@ -224,7 +224,7 @@ public class YSDHWebView extends WebView {
     }
 
     public void getPositionAppCallback(String barcode){
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             this.evaluateJavascript("getPositionAppCallback('"+escapeJs(barcode)+"')", null);
         } else {
             this.loadUrl("javascript:getPositionAppCallback('"+escapeJs(barcode)+"')");
@@ -232,7 +232,7 @@ public class YSDHWebView extends WebView {
     }
 
     public void printImgAppCallback(String barcode){
-        if(Build.VERSION.SDK_INT>19){
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT){
             this.evaluateJavascript("printImgAppCallback('"+escapeJs(barcode)+"')", null);
         } else {
             this.loadUrl("javascript:printImgAppCallback('"+escapeJs(barcode)+"')");
@@ -240,7 +240,7 @@ public class YSDHWebView extends WebView {
     }
 
     public boolean webviewGoBack() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             final String[] results = {""};
             this.evaluateJavascript("webviewGoBack()", new ValueCallback<String>() {
                 @Override
@@ -261,7 +261,7 @@ public class YSDHWebView extends WebView {
     }
 
     public void getTheme() {
-        if (Build.VERSION.SDK_INT > 19) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
             this.evaluateJavascript("window.getTheme()",null);
         } else {
             this.loadUrl("javascript:window.getTheme()");
