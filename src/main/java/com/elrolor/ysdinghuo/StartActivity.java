@@ -72,8 +72,8 @@ public class StartActivity extends AppCompatActivity {
 
     public void initViews() {
         YSApplication.isFirstIn = true;
-        iv_bg = (ImageView) findViewById(R.id.iv_bg);
-        iv_logo = (ImageView)findViewById(R.id.iv_logo);
+        iv_bg = findViewById(R.id.iv_bg);
+        iv_logo = findViewById(R.id.iv_logo);
         iv_bg.setImageDrawable(ContextCompat.getDrawable(this, R.mipmap.startup_page_bg));
         findViewById(R.id.iv_bg).setVisibility(View.VISIBLE);
 
@@ -163,8 +163,7 @@ public class StartActivity extends AppCompatActivity {
                                 start(setting);
                             }
                             else {
-                                Toast toast = Toast.makeText(StartActivity.this, "您未同意隐私协议", Toast.LENGTH_SHORT);
-                                toast.show();
+                                Toast.makeText(StartActivity.this, "您未同意隐私协议", Toast.LENGTH_SHORT).show();
                             }
                         }else {
                             dialog.dismiss();

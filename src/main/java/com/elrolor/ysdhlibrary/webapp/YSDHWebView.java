@@ -89,7 +89,6 @@ public class YSDHWebView extends WebView {
         //使用默认缓存策略
         webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
 
-        String newUa;
         String versionName = "1.0.22";
         try {
             versionName = YSLibrary.getLibrary().getContext().getPackageManager().
@@ -97,11 +96,10 @@ public class YSDHWebView extends WebView {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        newUa = webSettings.getUserAgentString();
 
         webSettings.setUseWideViewPort(true);//支持viewport
         webSettings.setTextZoom(100);//字体设置
-        webSettings.setUserAgentString(newUa + "/ElroLorApp/android" + Build.VERSION.RELEASE + "/" + versionName);
+        webSettings.setUserAgentString(webSettings.getUserAgentString() + "/ElroLorApp/android" + Build.VERSION.RELEASE + "/" + versionName);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

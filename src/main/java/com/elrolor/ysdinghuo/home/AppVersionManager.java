@@ -115,12 +115,12 @@ public class AppVersionManager {
 
         View view = LayoutInflater.from(context).inflate(R.layout.view_dialog_app_update, null);
 
-        final Button butLeft = (Button) view.findViewById(R.id.but_left);
-        final Button butRight = (Button) view.findViewById(R.id.but_right);
-        final ImageView ivClose = (ImageView) view.findViewById(R.id.iv_close);
-        final TextView tvContent = (TextView) view.findViewById(R.id.tv_content);
-        final LinearLayout llBottom = (LinearLayout)view.findViewById(R.id.ll_bottom);
-        final Button butOne = (Button) view.findViewById(R.id.but_one);
+        final Button butLeft = view.findViewById(R.id.but_left);
+        final Button butRight = view.findViewById(R.id.but_right);
+        final ImageView ivClose = view.findViewById(R.id.iv_close);
+        final TextView tvContent = view.findViewById(R.id.tv_content);
+        final LinearLayout llBottom = view.findViewById(R.id.ll_bottom);
+        final Button butOne = view.findViewById(R.id.but_one);
 
         // A forced update hides the two-button bar and shows the single button instead.
         if (appInfoBean.isNeed_update_()){

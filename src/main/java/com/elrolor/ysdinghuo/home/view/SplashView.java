@@ -89,9 +89,9 @@ public class SplashView extends RelativeLayout implements ViewPager.OnPageChange
         mContext = context;
         // Inflating with this as the root attaches the layout directly to this RelativeLayout.
         View v = LayoutInflater.from(context).inflate(R.layout.view_splash, this);
-        mViewPager = (ViewPager) v.findViewById(R.id.viewpager);
-        textViewStart = (TextView) v.findViewById(R.id.tv_start);
-        mSuperRecyclerView = (RecyclerView) v.findViewById(R.id.recycle_view);
+        mViewPager = v.findViewById(R.id.viewpager);
+        textViewStart = v.findViewById(R.id.tv_start);
+        mSuperRecyclerView = v.findViewById(R.id.recycle_view);
     }
 
     /**
@@ -225,7 +225,7 @@ public class SplashView extends RelativeLayout implements ViewPager.OnPageChange
 
         public DotViewHolder(View itemView) {
             super(itemView);
-            iv_dot = (ImageView) itemView.findViewById(R.id.iv_dot);
+            iv_dot = itemView.findViewById(R.id.iv_dot);
             // Each dot is 22dp wide, converted to pixels, and as tall as the list.
             // GridLayoutManager.LayoutParams is a RecyclerView.LayoutParams, so the linear manager
             // accepts it.
