@@ -105,9 +105,9 @@ public class PageAndLinksTest {
         assertEquals("http://127.0.0.1:2/mgr/", ShareDataManager.getInstance().getPara("ysdh_base_web_url_mgr"));
         assertEquals("http://127.0.0.1:2/shop", ShareDataManager.getInstance().getPara("ysdh_base_web_url_buy"));
 
-        Map<String, ?> stored = app.getSharedPreferences("ysdh_share_data", 0).getAll();
+        Map<String, ?> stored = app.getSharedPreferences("ysdh_share_data", Context.MODE_PRIVATE).getAll();
         UrlConstants.replaceType("prod");
         assertEquals("prod", UrlConstants.URL_TYPE);
-        assertEquals(stored, app.getSharedPreferences("ysdh_share_data", 0).getAll());
+        assertEquals(stored, app.getSharedPreferences("ysdh_share_data", Context.MODE_PRIVATE).getAll());
     }
 }

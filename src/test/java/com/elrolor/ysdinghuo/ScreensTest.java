@@ -79,7 +79,7 @@ public class ScreensTest {
     }
 
     private Intent returningLaunch(String user) throws Exception {
-        app.getSharedPreferences("myWelcome", 0).edit().putBoolean("isFirstIn", false).commit();
+        app.getSharedPreferences("myWelcome", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
         storeUser(app, user);
         StartActivity activity = Robolectric.buildActivity(StartActivity.class).setup().get();
         Intent next = nextStarted(activity, 3000);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
@@ -44,7 +45,7 @@ public class StartActivityTest {
     }
 
     private SharedPreferences welcome(StartActivity activity) {
-        return activity.getSharedPreferences("myWelcome", 0);
+        return activity.getSharedPreferences("myWelcome", Context.MODE_PRIVATE);
     }
 
     @Test

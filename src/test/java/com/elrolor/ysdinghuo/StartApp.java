@@ -42,7 +42,7 @@ public class StartApp {
         String baseUrl = System.getProperty("base.url");
         String user = System.getProperty("user.info");
         if (baseUrl != null || user != null) {
-            app.getSharedPreferences("myWelcome", 0).edit().putBoolean("isFirstIn", false).commit();
+            app.getSharedPreferences("myWelcome", Context.MODE_PRIVATE).edit().putBoolean("isFirstIn", false).commit();
             if (baseUrl != null) ShareDataManager.getInstance().save(app, "ysdh_base_url", baseUrl);
             if (user != null) ShareDataManager.getInstance().save(app, "user_info", user);
         }

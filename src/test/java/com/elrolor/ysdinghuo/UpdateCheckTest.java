@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -41,7 +42,7 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private static HttpServer server;
-    private static volatile int status = 200;
+    private static volatile int status = HttpURLConnection.HTTP_OK;
     private static volatile String release;
     private final Context app = RuntimeEnvironment.getApplication();
 
@@ -123,12 +124,12 @@ public class UpdateCheckTest {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         WebNoTitleActivity front = Robolectric.buildActivity(WebNoTitleActivity.class).setup().get();
         Intent next;
-        status = 401;
+        status = HttpURLConnection.HTTP_UNAUTHORIZED;
         try {
             check(front, "", 0);
             next = StartActivityTest.nextStarted(front, 5000);
         } finally {
-            status = 200;
+            status = HttpURLConnection.HTTP_OK;
         }
         assertEquals(LoginWebActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(front.isFinishing());
@@ -136,7 +137,7 @@ public class UpdateCheckTest {
 
         // a closed screen no longer answers an expired session
         HomePageActivity closed = Robolectric.buildActivity(HomePageActivity.class).setup().destroy().get();
-        YSSDK.processCode(401);
+        YSSDK.processCode(HttpURLConnection.HTTP_UNAUTHORIZED);
         assertNull(shadowOf(closed).getNextStartedActivity());
     }
 }
